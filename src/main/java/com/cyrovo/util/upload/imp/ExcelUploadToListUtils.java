@@ -1,0 +1,205 @@
+package com.cyrovo.util.upload.imp;
+
+import com.cyrovo.util.DateUtil;
+import com.cyrovo.util.upload.IExcelUploadToListUtils;
+import com.cyrovo.util.upload.beans.ExcelUploadTableData;
+import com.cyrovo.util.upload.exception.ExcelUploadContrastError;
+import com.cyrovo.util.upload.exception.ExcelUploadFileTypeError;
+import com.cyrovo.util.upload.exception.ExcelUploadRowReturnError;
+import com.cyrovo.util.upload.exception.ExcelUploadValueTypeError;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.apache.poi.ss.usermodel.Row;
+
+/**
+ * Excel上传工具类(自动转化Bean)
+ * @param <E>
+ */
+public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExcelUploadToListUtils<E> {
+
+	protected List<E> returnList = new ArrayList<E>();
+
+	
+	public ExcelUploadToListUtils(String tableName,
+			ExcelUploadTableData tableData, File excel, String type)
+					throws FileNotFoundException, IOException,
+					ExcelUploadFileTypeError {
+		super(tableName, tableData, excel, type);
+	}
+	
+	public ExcelUploadToListUtils(String tableName,
+			ExcelUploadTableData tableData, File excel, String type,
+			int analysisSheetnum, int startrow) throws FileNotFoundException,
+			IOException, ExcelUploadFileTypeError {
+		super(tableName, tableData, excel, type, analysisSheetnum, startrow);
+	}
+	
+	@Override
+	protected boolean analysisRow(Row row, int analysisRownum) throws ExcelUploadContrastError {
+		try {
+			if (null == row) {
+				return false;
+			}
+			boolean isCone = true;
+			StringBuffer tempsql = new StringBuffer("(");
+			E beanobj = null;
+			try {
+				if(null != objclass) {
+					beanobj = objclass.newInstance();	
+				}
+			} catch (InstantiationException e1) {
+				beanobj = null;
+				e1.printStackTrace();
+			} catch (IllegalAccessException e1) {
+				beanobj = null;
+				e1.printStackTrace();
+			}
+			int sumnum = 0;
+			int listsumnum = 0;
+			for (int i = 0;i < tableData.size(); i++) {
+				ExcelUploadTableData.TableDataModel tableDataModel = tableData.get(i);
+				tempsql.append(isCone ? "" : ",");
+				String tempobj = null;
+
+				switch(tableDataModel.getType()) {
+				case ExcelUploadTableData.TableDataModelType_Fixed:
+					tempobj = "'" + tableDataModel.getValue() + "'";
+					if (null != tableDataModel.getEcelUploadValueFormat()) {
+						tempobj = tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, null, tempobj);
+					}
+					break;
+				case ExcelUploadTableData.TableDataModelType_Table:
+					try {
+						tempobj = getCellValue(row, tableDataModel, analysisRownum);
+					} catch (ExcelUploadValueTypeError e) {
+						e.printStackTrace();
+						// 结束循环，并使本行的字段计数不符，从而跳过本行
+						i = tableData.size() + 100;
+						sumnum = i;
+						break;
+					}
+					break;
+				case ExcelUploadTableData.TableDataModelType_ID:
+					if(null == tableDataModel.getValue()) {
+						tempobj = "'" + UUID.randomUUID() + "'";
+						break;
+					}
+					
+					if(null == tableId) {
+						tableId = Long.parseLong(tableDataModel.getValue());
+					}
+					tempobj = (tableId++) + "";
+					if (null != tableDataModel.getEcelUploadValueFormat()) {
+						tempobj = tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, null, tempobj);
+					}
+					break;
+				}
+				tempsql.append(tempobj);
+				listsumnum = setBeanValue(row, tableDataModel, tableDataModel.getCode(), tempobj, beanobj) ? listsumnum + 1 : listsumnum;
+				isCone = false;
+				sumnum++;
+			}
+			tempsql.append(")");
+			if (listsumnum == tableData.size()) {
+				returnList.add(beanobj);
+			} else {
+				lsiterrornum++;
+			}
+			if (sumnum != tableData.size()) {
+				return false;
+			}
+			sql.append(isPone ? "" : ",").append(tempsql);
+
+		} catch (ExcelUploadRowReturnError e) {
+			return false;
+		}
+		return true;
+	}
+	
+	/**
+	 * 设定bean值
+	 * @param row 行object
+	 * @param tableDataModel tableDataModel
+	 * @param code 字段名
+	 * @param value 字段值
+	 * @param beanobj bean对象
+	 * @return 成功标识
+	 */
+	protected boolean setBeanValue(Row row, ExcelUploadTableData.TableDataModel tableDataModel, String code, String value, E beanobj) {
+		boolean flag = false;
+		try {
+			if (null != beanobj) {
+				if(value != null && !"null".equals(value)) {
+					Field field = objclass.getDeclaredField(code);
+					field.setAccessible(true);
+					Type type = field.getGenericType();
+					value += "";
+					if(value.toString().lastIndexOf("'") == value.toString().length() - 1  && value.toString().indexOf("'") == 0) {
+						value = value.toString().substring(1, value.toString().length() - 1);
+					}
+
+					if(type.toString().endsWith("Integer")) {
+						field.set(beanobj, Integer.parseInt(value.toString()));
+					} else if(type.toString().endsWith("Float")) {
+						field.set(beanobj, Float.parseFloat(value.toString()));
+					} else if(type.toString().endsWith("String")) {
+						field.set(beanobj, value.toString());
+					} else if(type.toString().endsWith("Double")) {
+						field.set(beanobj, Double.parseDouble(value.toString()));
+					} else if(type.toString().endsWith("Long")) {
+						field.set(beanobj, Long.parseLong(value.toString()));
+					} else if(type.toString().endsWith("Date")) {
+						String d = value.toString();
+						if(d.indexOf("-") != -1 && d.indexOf(":") != -1) {
+							field.set(beanobj, DateUtil.stringToTime(value.toString()));
+						} else if(d.indexOf("-") != -1) {
+							field.set(beanobj, DateUtil.stringToTime(value.toString(),"yyyy-MM-dd"));
+						} else if(d.indexOf(":") != -1){
+							field.set(beanobj, DateUtil.stringToTime(value.toString(),"HH:mm:ss"));
+						}
+					}
+				}
+				flag = true;
+			}
+		} catch (NoSuchFieldException e1) {
+			e1.printStackTrace();
+		} catch (SecurityException e1) {
+			e1.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		return flag;
+	}
+
+	@Override
+	public List<E> getList(Class<E> clazz)
+			throws ExcelUploadContrastError {
+		if(null == clazz) {
+			return null;
+		}
+		if(!clazz.equals(objclass)) {
+			lsiterrornum = 0;
+			objclass = clazz;
+			excelUploadUtilesStart();
+		}
+		return returnList;
+	}
+	
+	protected Class<E> objclass;
+	protected Integer lsiterrornum = -1;
+
+	@Override
+	public Integer getLsiterrornum() {
+		return lsiterrornum;
+	}
+}
