@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrovo.util.download.beans.ExcelFixed;
+import com.cyrovo.util.download.beans.ExcelManyDate;
 import com.cyrovo.util.download.beans.ExcelMultiTitle;
 import com.cyrovo.util.download.imp.ExcelDownloadUtils;
 
@@ -175,6 +176,65 @@ public class ExcelDownloadUtilsTest {
 		assertEquals("常量", text(s, 3, 2));
 		assertEquals("x3", text(s, 4, 3));
 		assertEquals("固2", text(s, 3, 4));
+
+		// 一行的块也要写出
+		ExcelFixed one = new ExcelFixed();
+		one.add("单", null);
+		one.add("双", 2);
+		ExcelMultiTitle t2 = new ExcelMultiTitle();
+		t2.add("名", "name", 10);
+		t2.addFixed("组", one, 10);
+		s = new ExcelDownloadUtils<Map<String, Object>>(false, null, t2, rows(1, 2, 3, 4)).getBook().getSheetAt(0);
+		assertEquals("单", text(s, 1, 1));
+		assertTrue(merged(s, "B3:B4"));
+		assertEquals("双", text(s, 2, 1));
+	}
+
+	static ExcelMultiTitle nameAndSum() {
+		ExcelMultiTitle t = new ExcelMultiTitle();
+		t.add("名", "name", 10);
+		t.add("值", "v", 10, ExcelMultiTitle.SUM);
+		return t;
+	}
+
+	@Test
+	public void severalDataSetsOnSameOrNextSheet() {
+		ExcelMultiTitle t = nameAndSum();
+		HSSFWorkbook b = new ExcelDownloadUtils("汇总", new ExcelManyDate(true, "甲", t, rows(1, 2, 3), false),
+				new ExcelManyDate(false, "乙", t, rows(100, 101), false),
+				new ExcelManyDate(true, "丙", t, rows(1000, 1001, 1002, 1003), true)).getBook();
+		HSSFSheet first = b.getSheet("bookName1");
+		HSSFSheet second = b.getSheet("bookName2");
+
+		assertEquals("SUM(bookName1!C3:C5)", first.getRow(5).getCell(2).getCellFormula());
+		assertEquals(6, evaluate(first, 5, 2), 0);
+		assertEquals(null, first.getRow(6));
+		assertEquals("乙", text(first, 7, 0));
+		assertEquals("SUM(bookName1!B10:B11)", first.getRow(11).getCell(1).getCellFormula());
+		assertEquals(201, evaluate(first, 11, 1), 0);
+		assertEquals("丙", text(second, 0, 0));
+		assertEquals("SUM(bookName2!C3:C6)", second.getRow(6).getCell(2).getCellFormula());
+		assertEquals(4006, evaluate(second, 6, 2), 0);
+	}
+
+	@Test
+	public void customStylesAreWritten() {
+		ExcelDownloadUtils<Map<String, Object>> d = new ExcelDownloadUtils<Map<String, Object>>(false, "样式",
+				nameAndSum(), rows(1, 2, 3));
+		HSSFCellStyle style = d.getNewHSSFCellStyle();
+		HSSFFont font = d.getNewHSSFFont();
+		font.setItalic(true);
+		style.setFont(font);
+		d.setDataCellStyle(style);
+		d.setStatisticsCellStyle(style);
+		d.setTitleCellStyle(style);
+		d.setTitleTopCellStyle(style);
+		HSSFWorkbook b = d.getBook();
+		HSSFSheet s = b.getSheetAt(0);
+
+		for (int[] at : new int[][] {{0, 0}, {1, 1}, {2, 0}, {4, 1}, {5, 1}}) {
+			assertTrue(at[0] + "," + at[1], s.getRow(at[0]).getCell(at[1]).getCellStyle().getFont(b).getItalic());
+		}
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import org.apache.poi.ss.util.CellRangeAddress;
  */
 public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
 
-    protected HSSFWorkbook book;// excel
+    protected HSSFWorkbook book = new HSSFWorkbook();// excel
     protected HSSFSheet sheet;// 工作簿
     protected HSSFCellStyle titleTopCellStyle;// 大标题单元格
     protected HSSFCellStyle titleCellStyle;// 小标题单元格
@@ -124,7 +124,6 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
         outputStream = new ByteArrayOutputStream();
         // 创建excel
         sheetnum++;
-        book = new HSSFWorkbook();
         // The first sheet is always named "bookName1", and later sheets are named "bookName"+n.
         // The statistics formulas refer to sheets by these names.
         sheet = book.createSheet("bookName" + 1);
@@ -153,8 +152,6 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                 titleCensusColumn = new HashMap<Integer, String>();
                 titleMaxColumn = 0;
                 titleMaxLine = 0;
-                // The formula range begins at the sheet that is current when this entry starts.
-                sheetnumstart = sheetnum - 1;
                 // An entry with isNext starts a new sheet with fresh row tracking. Any other entry
                 // after the first continues on the same sheet, below one skipped row, and
                 // linestart records that offset.
@@ -171,6 +168,8 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                 } else if (i != 0) {
                     linestart = ++sheetMaxLine;
                 }
+                // The formula range begins at the sheet this entry starts on.
+                sheetnumstart = sheetnum - 1;
                 start(sheetnumstart, linestart);// 初始化数据
             }
         }
@@ -650,10 +649,10 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                 int feline = excelFixed.getFirstDistance()
                         + excelFixedData.getStartLine()
                         + excelFixedData.getMaxLine();
-                // A block is merged only on its last record (i == feline) and only when it covers
-                // more than one line, because all the rows it merges must already exist.
+                // A block is merged on its last record (i == feline), because all the rows it
+                // merges must already exist; a one-line block is a one-row merge.
                 if (i >= fsline && i <= feline && i == feline
-                        && feline - fsline > 1) {
+                        && feline - fsline > 0) {
                     Integer leftRegion = excelFixedData.getLeftRegion();
                     // The merge starts leftRegion columns to the left of j. If that would reach
                     // the serial column, it starts at the first data column instead.
@@ -854,8 +853,8 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
     @Override
     public ByteArrayInputStream getBookInputStream() {
         try {
-            // init() resets all counters and creates a new workbook, so the cached stream is what
-            // stops a second build.
+            // init() resets all counters and adds its sheets to the one workbook, so the cached
+            // stream is what stops a second build.
             if (null == inputStream) {
                 this.init();
                 book.write(outputStream);
