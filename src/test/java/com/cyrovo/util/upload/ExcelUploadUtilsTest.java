@@ -116,6 +116,16 @@ public class ExcelUploadUtilsTest {
 	}
 
 	@Test
+	public void fixedValueAndNumericIdsWithoutFormatter() throws Exception {
+		ExcelUploadTableData td = new ExcelUploadTableData();
+		td.addId("num", 100L);
+		td.addTableData("name", 0);
+		td.addFixedData("school", "一中");
+		assertEquals("insert into student(num,name,school) values (100,'Tom','一中'),(101,'O''Neil','一中'),"
+				+ "(102,null,'一中'),(103,'Ann','一中')", upload(td, students("s.xls")).getSql());
+	}
+
+	@Test
 	public void numericIdsCountUpThroughTheirFormatter() throws Exception {
 		ExcelUploadTableData td = new ExcelUploadTableData();
 		td.addId("num", 7L, new IExcelUploadValueFormat() {
@@ -210,6 +220,7 @@ public class ExcelUploadUtilsTest {
 		assertEquals(4, list.size());
 		Bean tom = list.get(0);
 		assertEquals("Tom", tom.name);
+		assertEquals("O'Neil", list.get(1).name);
 		assertEquals(Integer.valueOf(20), tom.age);
 		assertEquals(Long.valueOf(100), tom.num);
 		assertEquals("一中", tom.school);
@@ -221,6 +232,21 @@ public class ExcelUploadUtilsTest {
 		assertNull(list.get(2).name);
 		assertEquals(Long.valueOf(103), list.get(3).num);
 		assertEquals(0, (int) u.getLsiterrornum());
+	}
+
+	@Test
+	public void rowsRejectedByRuleGiveNoBean() throws Exception {
+		ExcelUploadTableData td = new ExcelUploadTableData();
+		td.addTableData("name", 0);
+		td.addTableData("age", 1, ExcelUploadTableData.contrastTypeEqualEqualOne2All, "20", "bad");
+		ExcelUploadToListUtils<Bean> u = new ExcelUploadToListUtils<Bean>("student", td, students("s.xls"),
+				ExcelUploadUtils.excel2003);
+		List<Bean> list = u.getList(Bean.class);
+
+		assertEquals(1, list.size());
+		assertEquals("Tom", list.get(0).name);
+		assertEquals(3, (int) u.getLsiterrornum());
+		assertEquals(3, (int) u.getErrornum());
 	}
 
 	@Test

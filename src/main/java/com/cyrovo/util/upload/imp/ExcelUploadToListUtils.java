@@ -108,7 +108,7 @@ public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExce
 				sumnum++;
 			}
 			tempsql.append(")");
-			if (listsumnum == tableData.size()) {
+			if (listsumnum == tableData.size() && sumnum == tableData.size()) {
 				returnList.add(beanobj);
 			} else {
 				lsiterrornum++;
@@ -143,7 +143,7 @@ public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExce
 					Type type = field.getGenericType();
 					value += "";
 					if(value.toString().lastIndexOf("'") == value.toString().length() - 1  && value.toString().indexOf("'") == 0) {
-						value = value.toString().substring(1, value.toString().length() - 1);
+						value = value.toString().substring(1, value.toString().length() - 1).replace("''", "'");
 					}
 
 					if(type.toString().endsWith("Integer")) {
@@ -189,6 +189,7 @@ public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExce
 		}
 		if(!clazz.equals(objclass)) {
 			lsiterrornum = 0;
+			errornum = 0;
 			objclass = clazz;
 			excelUploadUtilesStart();
 		}

@@ -185,7 +185,7 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				switch (tableDataModel.getType()) {
 					case 1:
 						tempobj="'"+tableDataModel.getValue()+"'";
-						tempobj=tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, null, tempobj);
+						if(null!=tableDataModel.getEcelUploadValueFormat()) tempobj=tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, null, tempobj);
 						break;
 					case 2:
 						try {
@@ -205,7 +205,7 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 								tableId=Long.parseLong(tableDataModel.getValue());
 							}
 							tempobj=(tableId++)+"";
-							tempobj=tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, null, tempobj);
+							if(null!=tableDataModel.getEcelUploadValueFormat()) tempobj=tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, null, tempobj);
 						}
 						break;
 				}
