@@ -1,5 +1,6 @@
 package com.cyrovo.util;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 
 /**
@@ -112,7 +113,7 @@ public class ValidityUtil {
 			if(((Collection<?>) obj).isEmpty()) return true;
 		} else if(obj.getClass().isArray()){
 			//数组
-			if(((Object[])obj).length==0) return true;
+			if(Array.getLength(obj)==0) return true;
 		}
 		return false;
 	}

@@ -39,6 +39,7 @@ public class ValidityUtilTest {
 
 		assertTrue(ValidityUtil.isEmptyALL(empty));
 		assertTrue(ValidityUtil.isEmptyALL((Object) new String[0]));
+		assertTrue(ValidityUtil.isEmptyALL((Object) new int[0]));
 		assertFalse(ValidityUtil.isEmptyALL((Object) full));
 		assertTrue(ValidityUtil.isEmptyALL("a", full, null));
 		assertFalse(ValidityUtil.isEmptyALL("a", full, 0));
