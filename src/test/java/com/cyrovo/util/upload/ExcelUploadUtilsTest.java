@@ -52,6 +52,7 @@ public class ExcelUploadUtilsTest {
 		Date stamp;
 		Double score;
 		Float rate;
+		int years;
 	}
 
 	static final Object[] HEADER = {"name", "age", "day", "score", "stamp"};
@@ -66,7 +67,7 @@ public class ExcelUploadUtilsTest {
 				new Object[] {"O'Neil", 21}, new Object[] {"  ", 22}, new Object[] {"Ann", 23});
 	}
 
-	/** 按文件后缀生成xls或xlsx */
+	/** 按文件后缀生成xls或xlsx，"="开头的文字写成公式 */
 	File sheet(String fileName, Object[]... rows) throws Exception {
 		Workbook book = fileName.endsWith(".xlsx") ? new XSSFWorkbook() : new HSSFWorkbook();
 		Sheet sheet = book.createSheet();
@@ -75,12 +76,14 @@ public class ExcelUploadUtilsTest {
 			for (int c = 0; c < rows[r].length; c++) {
 				Object v = rows[r][c];
 				Cell cell = row.createCell(c);
-				if (v instanceof String) cell.setCellValue((String) v);
+				if (v instanceof String && ((String) v).startsWith("=")) cell.setCellFormula(((String) v).substring(1));
+				else if (v instanceof String) cell.setCellValue((String) v);
 				else if (v instanceof Number) cell.setCellValue(((Number) v).doubleValue());
 				else if (v instanceof Date) cell.setCellValue((Date) v);
 				else if (v instanceof Boolean) cell.setCellValue((Boolean) v);
 			}
 		}
+		book.getCreationHelper().createFormulaEvaluator().evaluateAll();
 		File file = folder.newFile(fileName);
 		OutputStream out = new FileOutputStream(file);
 		book.write(out);
@@ -191,6 +194,17 @@ public class ExcelUploadUtilsTest {
 	}
 
 	@Test
+	public void formulaCellsAreReadByTheirResult() throws Exception {
+		ExcelUploadTableData td = new ExcelUploadTableData();
+		td.addTableData("name", 0);
+		td.addTableData("age", 1);
+		File file = sheet("f.xls", HEADER, new Object[] {"=\"To\"&\"m\"", "=19+1"}, new Object[] {"=1=1", 21});
+		ExcelUploadUtils u = upload(td, file);
+		assertEquals("insert into student(name,age) values ('Tom',20)", u.getSql());
+		assertEquals(1, (int) u.getErrornum());
+	}
+
+	@Test
 	public void fileTypeFromNameAndWrongTypeRejected() throws Exception {
 		assertEquals(ExcelUploadUtils.excel2007, FileTypeUtil.getType("a.b.xlsx"));
 		assertEquals(ExcelUploadUtils.excel2003, FileTypeUtil.getType("a.xls"));
@@ -207,6 +221,7 @@ public class ExcelUploadUtilsTest {
 		td.addId("num", 100L);
 		td.addTableData("name", 0);
 		td.addTableData("age", 1);
+		td.addTableData("years", 1);
 		td.addTableData("day", 2, ExcelUploadTableData.TableDataModelvalueFormat_Date);
 		td.addTableData("at", 2, ExcelUploadTableData.TableDataModelvalueFormat_Time);
 		td.addTableData("score", 3);
@@ -222,6 +237,7 @@ public class ExcelUploadUtilsTest {
 		assertEquals("Tom", tom.name);
 		assertEquals("O'Neil", list.get(1).name);
 		assertEquals(Integer.valueOf(20), tom.age);
+		assertEquals(20, tom.years);
 		assertEquals(Long.valueOf(100), tom.num);
 		assertEquals("一中", tom.school);
 		assertEquals(date("2020-01-02 00:00:00"), tom.day);
@@ -239,7 +255,8 @@ public class ExcelUploadUtilsTest {
 		ExcelUploadTableData td = new ExcelUploadTableData();
 		td.addTableData("name", 0);
 		td.addTableData("age", 1, ExcelUploadTableData.contrastTypeEqualEqualOne2All, "20", "bad");
-		ExcelUploadToListUtils<Bean> u = new ExcelUploadToListUtils<Bean>("student", td, students("s.xls"),
+		File file = students("s.xls");
+		ExcelUploadToListUtils<Bean> u = new ExcelUploadToListUtils<Bean>("student", td, file,
 				ExcelUploadUtils.excel2003);
 		List<Bean> list = u.getList(Bean.class);
 
@@ -247,6 +264,13 @@ public class ExcelUploadUtilsTest {
 		assertEquals("Tom", list.get(0).name);
 		assertEquals(3, (int) u.getLsiterrornum());
 		assertEquals(3, (int) u.getErrornum());
+
+		// 未设格式的日期单元格给出的值既无"-"也无":"，日期字段设不上，该行不生成bean
+		td = new ExcelUploadTableData();
+		td.addTableData("day", 2);
+		u = new ExcelUploadToListUtils<Bean>("student", td, file, ExcelUploadUtils.excel2003);
+		assertEquals(3, u.getList(Bean.class).size());
+		assertEquals(1, (int) u.getLsiterrornum());
 	}
 
 	@Test

@@ -232,7 +232,7 @@ public class ExcelUploadTableData {
 	 * @return
 	 */
 	public boolean addId(String idName, Long idvalue) {
-		if (list.size() > 1) {
+		if (list.size() > 0) {
 			return false;
 		}
 		return list.add(new TableDataModel(TableDataModelType_ID, idName, null == idvalue ? null : idvalue.toString(),
@@ -248,7 +248,7 @@ public class ExcelUploadTableData {
 	 * @return
 	 */
 	public boolean addId(String idName, Long idvalue, IExcelUploadValueFormat ecelUploadValueFormat) {
-		if (list.size() > 1) {
+		if (list.size() > 0) {
 			return false;
 		}
 		return list.add(new TableDataModel(TableDataModelType_ID, idName, null == idvalue ? null : idvalue.toString(), null, 0,

@@ -146,15 +146,15 @@ public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExce
 						value = value.toString().substring(1, value.toString().length() - 1).replace("''", "'");
 					}
 
-					if(type.toString().endsWith("Integer")) {
+					if(type.toString().endsWith("Integer") || int.class == type) {
 						field.set(beanobj, Integer.parseInt(value.toString()));
-					} else if(type.toString().endsWith("Float")) {
+					} else if(type.toString().endsWith("Float") || float.class == type) {
 						field.set(beanobj, Float.parseFloat(value.toString()));
 					} else if(type.toString().endsWith("String")) {
 						field.set(beanobj, value.toString());
-					} else if(type.toString().endsWith("Double")) {
+					} else if(type.toString().endsWith("Double") || double.class == type) {
 						field.set(beanobj, Double.parseDouble(value.toString()));
-					} else if(type.toString().endsWith("Long")) {
+					} else if(type.toString().endsWith("Long") || long.class == type) {
 						field.set(beanobj, Long.parseLong(value.toString()));
 					} else if(type.toString().endsWith("Date")) {
 						String d = value.toString();
@@ -164,6 +164,8 @@ public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExce
 							field.set(beanobj, DateUtil.stringToTime(value.toString(),"yyyy-MM-dd"));
 						} else if(d.indexOf(":") != -1){
 							field.set(beanobj, DateUtil.stringToTime(value.toString(),"HH:mm:ss"));
+						} else {
+							return false;
 						}
 					}
 				}
@@ -191,7 +193,15 @@ public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExce
 			lsiterrornum = 0;
 			errornum = 0;
 			objclass = clazz;
-			excelUploadUtilesStart();
+			returnList = new ArrayList<E>();
+			try {
+				excelUploadUtilesStart();
+			} catch (ExcelUploadContrastError e) {
+				// 文件被拒绝时不保留半成品列表，再次调用时重新解析
+				objclass = null;
+				sql = null;
+				throw e;
+			}
 		}
 		return returnList;
 	}

@@ -124,6 +124,9 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 	 * @throws ExcelUploadContrastError 
 	 */
 	protected void excelUploadUtilesStart() throws ExcelUploadContrastError{
+		// 每次解析都从第一行、id初始值开始
+		isPone=true;
+		tableId=null;
 		initSql();
 		if(excel2003.equals(type)){
 			analysis2003Sheet();
@@ -228,8 +231,10 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 		String tempobj="null";
 		boolean isVarchar=false;
 		Cell cell=row.getCell(tableDataModel.getIndex());
+		// 公式单元格按其计算结果的类型取值
+		int cellType=null==cell?Cell.CELL_TYPE_BLANK:Cell.CELL_TYPE_FORMULA==cell.getCellType()?cell.getCachedFormulaResultType():cell.getCellType();
 		if(null!=cell&&null==tableDataModel.getValueFormat()){
-			switch (cell.getCellType()) {
+			switch (cellType) {
 			case Cell.CELL_TYPE_NUMERIC:
 				tempobj=cell.getNumericCellValue()+"";
 				break;
@@ -241,9 +246,6 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 					isVarchar=true;
 				}
 				break;
-			case Cell.CELL_TYPE_FORMULA:
-				tempobj=cell.getNumericCellValue()+"";
-				break;
 			case Cell.CELL_TYPE_BLANK:
 				tempobj="null";
 				break;
@@ -251,6 +253,9 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				throw new ExcelUploadValueTypeError();
 			}
 		}else if(null!=cell){
+			if(0!=tableDataModel.getValueFormat()&&Cell.CELL_TYPE_NUMERIC!=cellType&&Cell.CELL_TYPE_BLANK!=cellType){
+				throw new ExcelUploadValueTypeError();
+			}
 			switch (tableDataModel.getValueFormat()) {
 			case 0:
 				tempobj=tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, cell, tempobj);
@@ -263,7 +268,7 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				break;
 			}
 		}
-		if(tempobj.lastIndexOf(".0")==tempobj.length()-2&&tempobj.length()>2){
+		if(!isVarchar&&tempobj.lastIndexOf(".0")==tempobj.length()-2&&tempobj.length()>2){
 			tempobj=tempobj.substring(0, tempobj.lastIndexOf(".0"));
 		}
 		contrastObj(tableDataModel, tempobj,analysisRownum);
@@ -430,10 +435,16 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 	@Override
 	public String getSql() throws ExcelUploadContrastError{
 		if(null!=sql){
-			return sql.toString();
+			return isPone?null:sql.toString();
 		}
 		errornum=0;
-		this.excelUploadUtilesStart();
+		try {
+			this.excelUploadUtilesStart();
+		} catch (ExcelUploadContrastError e) {
+			// 文件被拒绝时不保留半成品语句，再次调用时重新解析
+			sql=null;
+			throw e;
+		}
 		if(isPone){
 			return null;
 		}else{

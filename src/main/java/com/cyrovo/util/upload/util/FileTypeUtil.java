@@ -6,14 +6,14 @@ public class FileTypeUtil {
     public static String getType(String fileName) {
         int idx=-1;
         if(fileName!=null&&(idx=fileName.lastIndexOf("."))!=-1){
-            // The extension keeps its leading dot and case, so "a.b.xlsx" yields ".xlsx".
+            // The extension keeps its leading dot, so "a.b.xlsx" yields ".xlsx"; its case is ignored.
             String typeStr=fileName.substring(idx,fileName.length());
-            if(".xlsx".equals(typeStr)){
+            if(".xlsx".equalsIgnoreCase(typeStr)){
                 return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
             }
 
         }
-        // Anything that is not exactly ".xlsx", including null, no dot, ".XLSX" or ".csv", falls
+        // Anything that is not ".xlsx" in any case, including null, no dot or ".csv", falls
         // back to the xls MIME type.
         return "application/vnd.ms-excel";
     }
