@@ -8,6 +8,7 @@ import com.cyrovo.util.download.beans.ExcelManyDate;
 import com.cyrovo.util.download.beans.ExcelMultiTitle;
 import com.cyrovo.util.download.imp.ExcelDownloadUtils;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +114,17 @@ public class ExcelDownloadUtilsTest {
 		assertEquals(170, evaluate(s, 4, 3), 0);
 		assertEquals(1.0, evaluate(s, 4, 4), 1e-9);
 		assertEquals(55, evaluate(s, 4, 5), 0);
+
+		// 第27列（AA）的合计，Long和BigDecimal也写成数字
+		ExcelMultiTitle wide = new ExcelMultiTitle();
+		wide.add("空", null, null, 26, 1, null);
+		wide.add("值", "v", 10, ExcelMultiTitle.SUM);
+		List<Map<String, Object>> numbers = rows(0, 0);
+		numbers.get(0).put("v", 2L);
+		numbers.get(1).put("v", new BigDecimal("1.5"));
+		s = new ExcelDownloadUtils<Map<String, Object>>(false, null, wide, numbers).getBook().getSheetAt(0);
+		assertEquals("SUM(bookName1!AA2:AA3)", s.getRow(3).getCell(26).getCellFormula());
+		assertEquals(3.5, evaluate(s, 3, 26), 0);
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellReference;
+import org.apache.poi.ss.util.CellUtil;
 
 /**
  * excel导出
@@ -314,6 +316,8 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
         for (ExcelMultiTitle excelMultiTitle : titles) {
             setRowTitleText(titleEmploys, excelMultiTitle, i++);
         }
+        // 标题跨行超出标题对象个数时，数据从表头最后一行之后开始
+        sheetMaxLine += titleMaxLine - titles.size();
 
     }
 
@@ -677,13 +681,11 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                     HSSFCell valcell = sheet.getRow(
                             (sheetMaxLine - (feline - fsline))).getCell(ql);
                     valcell.setCellValue(excelFixedData.getValue());
-                    HSSFCellStyle valcellStyle = valcell.getCellStyle();
-                    // This changes the style object of that cell in place, and that object may be
-                    // shared by other cells.
-                    valcellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);// 设置水平居中
-                    valcellStyle
-                            .setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);// 垂直居中
-                    valcell.setCellStyle(valcellStyle);
+                    // CellUtil points the cell at a centred copy of its style (reusing an equal one), so
+                    // a style shared with other cells stays as it is.
+                    CellUtil.setAlignment(valcell, book, HSSFCellStyle.ALIGN_CENTER);// 设置水平居中
+                    CellUtil.setCellStyleProperty(valcell, book,
+                            CellUtil.VERTICAL_ALIGNMENT, HSSFCellStyle.VERTICAL_CENTER);// 垂直居中
                 }
             }
         } else if (null != excelFixed.getOtherValue()
@@ -733,8 +735,8 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
             }
             for (Integer integer : titleCensusColumn.keySet()) {
                 HSSFCell cell = row.createCell(integer);
-                // The column letter is taken as 'A' plus the index, so index 2 gives 'C'.
-                char rowname = (char) (65 + integer);
+                // The column letters come from the index, so index 2 gives "C" and 26 gives "AA".
+                String rowname = CellReference.convertNumToColString(integer);
                 cell.setCellType(HSSFCell.CELL_TYPE_FORMULA);
                 String cellFormula = "";
                 boolean bt = true;
@@ -771,8 +773,8 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
     protected void setValue(HSSFCell cell, Object objvalue, String format) {
         if (null != objvalue) {
             // Date-like values are formatted as text, using the column format or the default
-            // pattern. Integer, Float and Double are written as numeric cells so that formulas can
-            // sum them.
+            // pattern. Integer, Float and other numbers are written as numeric cells so that formulas
+            // can sum them.
             format = null == format ? "yyyy-MM-dd HH:mm:ss" : format;
             if (objvalue instanceof Date) {
                 objvalue = new SimpleDateFormat(format)
@@ -799,7 +801,7 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                     cell.setCellStyle(dataCellStyle);
                 }
                 return;
-            } else if (objvalue instanceof Double) {
+            } else if (objvalue instanceof Number) {
                 cell.setCellValue(Double.parseDouble(objvalue.toString()));
                 if (null != dataCellStyle) {
                     cell.setCellStyle(dataCellStyle);
