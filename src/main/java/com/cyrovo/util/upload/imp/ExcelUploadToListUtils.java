@@ -189,19 +189,13 @@ public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExce
 		if(null == clazz) {
 			return null;
 		}
-		if(!clazz.equals(objclass)) {
+		// sql为空：尚未解析，或上次解析时文件被拒绝
+		if(null == sql || !clazz.equals(objclass)) {
 			lsiterrornum = 0;
 			errornum = 0;
 			objclass = clazz;
 			returnList = new ArrayList<E>();
-			try {
-				excelUploadUtilesStart();
-			} catch (ExcelUploadContrastError e) {
-				// 文件被拒绝时不保留半成品列表，再次调用时重新解析
-				objclass = null;
-				sql = null;
-				throw e;
-			}
+			excelUploadUtilesStart();
 		}
 		return returnList;
 	}

@@ -128,10 +128,16 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 		isPone=true;
 		tableId=null;
 		initSql();
-		if(excel2003.equals(type)){
-			analysis2003Sheet();
-		}else if(excel2007.equals(type)){
-			analysis2007Sheet();
+		try {
+			if(excel2003.equals(type)){
+				analysis2003Sheet();
+			}else if(excel2007.equals(type)){
+				analysis2007Sheet();
+			}
+		} catch (ExcelUploadContrastError e) {
+			// 文件被拒绝时不保留半成品语句，再次调用时重新解析
+			sql=null;
+			throw e;
 		}
 	}
 	
@@ -438,13 +444,7 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 			return isPone?null:sql.toString();
 		}
 		errornum=0;
-		try {
-			this.excelUploadUtilesStart();
-		} catch (ExcelUploadContrastError e) {
-			// 文件被拒绝时不保留半成品语句，再次调用时重新解析
-			sql=null;
-			throw e;
-		}
+		this.excelUploadUtilesStart();
 		if(isPone){
 			return null;
 		}else{
