@@ -192,11 +192,11 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				tempsql.append(isCone?"":",");
 				String tempobj=null;
 				switch (tableDataModel.getType()) {
-					case 1:
+					case ExcelUploadTableData.TableDataModelType_Fixed:
 						tempobj="'"+tableDataModel.getValue()+"'";
 						if(null!=tableDataModel.getEcelUploadValueFormat()) tempobj=tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, null, tempobj);
 						break;
-					case 2:
+					case ExcelUploadTableData.TableDataModelType_Table:
 						try {
 							tempobj=getCellValue(row, tableDataModel,analysisRownum);
 						} catch (ExcelUploadValueTypeError e) {
@@ -206,7 +206,7 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 							sumnum=i;
 						}
 						break;
-					case 3:
+					case ExcelUploadTableData.TableDataModelType_ID:
 						if(null==tableDataModel.getValue()){
 							tempobj="'"+UUID.randomUUID()+"'";
 						}else{
@@ -266,10 +266,10 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 			case 0:
 				tempobj=tableDataModel.getEcelUploadValueFormat().valueFormat(row, tableDataModel, cell, tempobj);
 				break;
-			case 1:
+			case ExcelUploadTableData.TableDataModelvalueFormat_Date:
 				tempobj="'"+DateUtil.timeToString_yyyyMMdd(HSSFDateUtil.getJavaDate(cell.getNumericCellValue()))+"'";
 				break;
-			case 2:
+			case ExcelUploadTableData.TableDataModelvalueFormat_Time:
 				tempobj="'"+DateUtil.timeToString_HH_mm_ss(HSSFDateUtil.getJavaDate(cell.getNumericCellValue()))+"'";
 				break;
 			}
@@ -311,12 +311,12 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 		switch (contrastType) {
 		
 		//----相等
-		case 1:
+		case ExcelUploadTableData.contrastTypeEqualEqualOne:
 			if(isPone&&!eqtemp.equals(outtemp)){
 				return contrastObjErrorAll;
 			}
 			break;
-		case 2:
+		case ExcelUploadTableData.contrastTypeEqualEqualOne2All:
 			if(!eqtemp.equals(outtemp)){
 				if(isPone){
 					return contrastObjErrorAll;
@@ -325,19 +325,19 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				}
 			}
 			break;
-		case 3:
+		case ExcelUploadTableData.contrastTypeEqualEqualAll:
 			if(!eqtemp.equals(outtemp)){
 				return contrastObjErrorAll;
 			}
 			break;
 		
 		//---忽略大小写相等
-		case 4:
+		case ExcelUploadTableData.contrastTypeEqualEqualsIgnoreCaseOne:
 			if(isPone&&!eqtemp.equalsIgnoreCase(outtemp)){
 				return contrastObjErrorAll;
 			}
 			break;
-		case 5:
+		case ExcelUploadTableData.contrastTypeEqualEqualsIgnoreCaseOne2All:
 			if(!eqtemp.equalsIgnoreCase(outtemp)){
 				if(isPone){
 					return contrastObjErrorAll;
@@ -346,19 +346,19 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				}
 			}
 			break;
-		case 6:
+		case ExcelUploadTableData.contrastTypeEqualEqualsIgnoreCaseALL:
 			if(!eqtemp.equalsIgnoreCase(outtemp)){
 				return contrastObjErrorAll;
 			}
 			break;
 		
 		//----前缀
-		case 7:
+		case ExcelUploadTableData.contrastTypeEqualEqualsStartOne:
 			if(isPone&&outtemp.indexOf(eqtemp)!=0){
 				return contrastObjErrorAll;
 			}
 			break;
-		case 8:
+		case ExcelUploadTableData.contrastTypeEqualEqualsStartOne2All:
 			if(outtemp.indexOf(eqtemp)!=0){
 				if(isPone){
 					return contrastObjErrorAll;
@@ -367,19 +367,19 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				}
 			}
 			break;
-		case 9:
+		case ExcelUploadTableData.contrastTypeEqualEqualsStartALL:
 			if(outtemp.indexOf(eqtemp)!=0){
 				return contrastObjErrorAll;
 			}
 			break;
 			
 		//---后缀
-		case 10:
+		case ExcelUploadTableData.contrastTypeEqualEqualsEndOne:
 			if(isPone&&!(outtemp.lastIndexOf(eqtemp)==outtemp.length()-eqtemp.length()&& outtemp.length()>=eqtemp.length())){
 				return contrastObjErrorAll;
 			}
 			break;
-		case 11:
+		case ExcelUploadTableData.contrastTypeEqualEqualsEndOne2All:
 			if(!(outtemp.lastIndexOf(eqtemp)==outtemp.length()-eqtemp.length()&& outtemp.length()>=eqtemp.length())){
 				if(isPone){
 					return contrastObjErrorAll;
@@ -388,7 +388,7 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				}
 			}
 			break;
-		case 12:
+		case ExcelUploadTableData.contrastTypeEqualEqualsEndALL:
 			if(!(outtemp.lastIndexOf(eqtemp)==outtemp.length()-eqtemp.length()
 					&& outtemp.length()>=eqtemp.length())){
 					return contrastObjErrorAll;
@@ -396,12 +396,12 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 			break;
 		
 		//--包含
-		case 13:
+		case ExcelUploadTableData.contrastTypeEqualEqualsIntOne:
 			if(isPone&&outtemp.indexOf(eqtemp)==-1){
 				return contrastObjErrorAll;
 			}
 			break;
-		case 14:
+		case ExcelUploadTableData.contrastTypeEqualEqualsIntOne2All:
 			if(outtemp.indexOf(eqtemp)==-1){
 				if(isPone){
 					return contrastObjErrorAll;
@@ -410,7 +410,7 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 				}
 			}
 			break;
-		case 15:
+		case ExcelUploadTableData.contrastTypeEqualEqualsIntALL:
 			if(outtemp.indexOf(eqtemp)==-1){
 				return contrastObjErrorAll;
 			}
