@@ -34,7 +34,7 @@ public abstract class ExcelUploadToListUtilsUpAbs<E> extends ExcelUploadToListUt
 	@Override
 	protected abstract boolean setBeanValue(Row row, ExcelUploadTableData.TableDataModel tableDataModel, String code, String value, E beanobj);
 	@Override
-	protected abstract int contrastObjSwitch(int contrastType, int i, String contrastError, Object cell, Object contrastValue);
+	protected abstract int contrastObjSwitch(int analysisRownum, int contrastType, String contrastError, Object contrastValue, Object cellValue);
 
 
 }

@@ -286,15 +286,15 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 	
 	/**
 	 * @param sourceobj
-	 * @param outnumber
+	 * @param cellValue
 	 * @throws ExcelUploadContrastError 
 	 * @throws ExcelUploadValueTypeError 
 	 */
-	protected void contrastObj(TableDataModel sourceobj,Object outnumber, int analysisRownum) throws ExcelUploadContrastError, ExcelUploadValueTypeError{
+	protected void contrastObj(TableDataModel sourceobj,Object cellValue, int analysisRownum) throws ExcelUploadContrastError, ExcelUploadValueTypeError{
 		if(null!=sourceobj){
 			if(null!=sourceobj.getContrastType()){
 				final String contrastError=sourceobj.getContrastError();
-				switch (contrastObjSwitch(analysisRownum, sourceobj.getContrastType(),contrastError, sourceobj.getContrastValue(), outnumber)) {
+				switch (contrastObjSwitch(analysisRownum, sourceobj.getContrastType(),contrastError, sourceobj.getContrastValue(), cellValue)) {
 				case contrastObjErrorRow:
 					throw new ExcelUploadValueTypeError();  
 				case contrastObjErrorAll:
@@ -305,9 +305,9 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 	}
 	
 	
-	protected int contrastObjSwitch(int analysisRownum,int contrastType, String contrastError, Object contrastValue, Object outnumber){
+	protected int contrastObjSwitch(int analysisRownum,int contrastType, String contrastError, Object contrastValue, Object cellValue){
 		final String eqtemp=contrastValue.toString();
-		final String outtemp=outnumber.toString();
+		final String outtemp=cellValue.toString();
 		switch (contrastType) {
 		
 		//----相等

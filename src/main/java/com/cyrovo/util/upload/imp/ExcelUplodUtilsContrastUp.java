@@ -23,6 +23,6 @@ public abstract class ExcelUplodUtilsContrastUp extends ExcelUploadUtils{
 	}
 	
 	@Override
-	protected abstract int contrastObjSwitch(int analysisRownum,int contrastType, String contrastError, Object contrastValue, Object outnumber);
+	protected abstract int contrastObjSwitch(int analysisRownum,int contrastType, String contrastError, Object contrastValue, Object cellValue);
 
 }
