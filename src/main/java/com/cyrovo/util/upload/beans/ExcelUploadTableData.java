@@ -11,72 +11,72 @@ import java.util.List;
 public class ExcelUploadTableData {
 	
 	/**
-	 * 验证类型：相等
+	 * 验证类型：相等，只验证第一行，不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualOne = 1;
 	/**
-	 * 验证类型：不相等
+	 * 验证类型：相等，第一行不符时整个文件作废，其余行不符时本行作废
 	 */
 	public static final int contrastTypeEqualEqualOne2All = 2;
 
 	/**
-	 * 验证类型：必需与设置值相等
+	 * 验证类型：相等，任一行不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualAll = 3;
 	/**
-	 * 验证类型：不相等（不区分大小写）
+	 * 验证类型：相等（不区分大小写），只验证第一行，不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualsIgnoreCaseOne = 4;
 
 	/**
-	 * 验证类型：相等（不区分大小写）
+	 * 验证类型：相等（不区分大小写），第一行不符时整个文件作废，其余行不符时本行作废
 	 */
 	public static final int contrastTypeEqualEqualsIgnoreCaseOne2All = 5;
 	/**
-	 * 验证类型：必需与设置值相等（不区分大小写）
+	 * 验证类型：相等（不区分大小写），任一行不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualsIgnoreCaseALL = 6;
 
 	/**
-	 * 验证类型：包含
+	 * 验证类型：以设置值开头，只验证第一行，不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualsStartOne = 7;
 
 	/**
-	 * 验证类型：不包含
+	 * 验证类型：以设置值开头，第一行不符时整个文件作废，其余行不符时本行作废
 	 */
 	public static final int contrastTypeEqualEqualsStartOne2All = 8;
 	/**
-	 * 验证类型：必需包含
+	 * 验证类型：以设置值开头，任一行不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualsStartALL = 9;
 
 
 	/**
-	 * 验证类型：开始包含
+	 * 验证类型：以设置值结尾，只验证第一行，不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualsEndOne = 10;
 
 	/**
-	 * 验证类型：开始不包含
+	 * 验证类型：以设置值结尾，第一行不符时整个文件作废，其余行不符时本行作废
 	 */
 	public static final int contrastTypeEqualEqualsEndOne2All = 11;
 	/**
-	 * 验证类型：开始必需包含
+	 * 验证类型：以设置值结尾，任一行不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualsEndALL = 12;
 
 	/**
-	 * 验证类型：等于（数字类型）
+	 * 验证类型：包含设置值，只验证第一行，不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualsIntOne = 13;
 
 	/**
-	 * 验证类型：不等于（数字类型）
+	 * 验证类型：包含设置值，第一行不符时整个文件作废，其余行不符时本行作废
 	 */
 	public static final int contrastTypeEqualEqualsIntOne2All = 14;
 	/**
-	 * 验证类型：必需等于（数字类型）
+	 * 验证类型：包含设置值，任一行不符时整个文件作废
 	 */
 	public static final int contrastTypeEqualEqualsIntALL = 15;
 
