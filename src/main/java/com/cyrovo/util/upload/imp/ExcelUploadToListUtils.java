@@ -141,29 +141,27 @@ public class ExcelUploadToListUtils<E> extends ExcelUploadUtils implements IExce
 					Field field = objclass.getDeclaredField(code);
 					field.setAccessible(true);
 					Type type = field.getGenericType();
-					value += "";
-					if(value.toString().lastIndexOf("'") == value.toString().length() - 1  && value.toString().indexOf("'") == 0) {
-						value = value.toString().substring(1, value.toString().length() - 1).replace("''", "'");
+					if(value.lastIndexOf("'") == value.length() - 1  && value.indexOf("'") == 0) {
+						value = value.substring(1, value.length() - 1).replace("''", "'");
 					}
 
 					if(type.toString().endsWith("Integer") || int.class == type) {
-						field.set(beanobj, Integer.parseInt(value.toString()));
+						field.set(beanobj, Integer.parseInt(value));
 					} else if(type.toString().endsWith("Float") || float.class == type) {
-						field.set(beanobj, Float.parseFloat(value.toString()));
+						field.set(beanobj, Float.parseFloat(value));
 					} else if(type.toString().endsWith("String")) {
-						field.set(beanobj, value.toString());
+						field.set(beanobj, value);
 					} else if(type.toString().endsWith("Double") || double.class == type) {
-						field.set(beanobj, Double.parseDouble(value.toString()));
+						field.set(beanobj, Double.parseDouble(value));
 					} else if(type.toString().endsWith("Long") || long.class == type) {
-						field.set(beanobj, Long.parseLong(value.toString()));
+						field.set(beanobj, Long.parseLong(value));
 					} else if(type.toString().endsWith("Date")) {
-						String d = value.toString();
-						if(d.indexOf("-") != -1 && d.indexOf(":") != -1) {
-							field.set(beanobj, DateUtil.stringToTime(value.toString()));
-						} else if(d.indexOf("-") != -1) {
-							field.set(beanobj, DateUtil.stringToTime(value.toString(),"yyyy-MM-dd"));
-						} else if(d.indexOf(":") != -1){
-							field.set(beanobj, DateUtil.stringToTime(value.toString(),"HH:mm:ss"));
+						if(value.indexOf("-") != -1 && value.indexOf(":") != -1) {
+							field.set(beanobj, DateUtil.stringToTime(value));
+						} else if(value.indexOf("-") != -1) {
+							field.set(beanobj, DateUtil.stringToTime(value,"yyyy-MM-dd"));
+						} else if(value.indexOf(":") != -1){
+							field.set(beanobj, DateUtil.stringToTime(value,"HH:mm:ss"));
 						} else {
 							return false;
 						}
