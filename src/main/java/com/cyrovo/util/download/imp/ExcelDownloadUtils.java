@@ -139,7 +139,6 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
             for (int i = 0; i < manyDate.length; i++) {
                 Integer sheetnumstart = null;
                 Integer linestart = null;
-                boolean bt = true;
 
                 ExcelManyDate excelManyDate = manyDate[i];
                 // The title sizes are reset for each entry, so start() computes them again from
@@ -160,7 +159,6 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                 if (i != 0 && excelManyDate.isNext()) {
                     ++sheetnum;
 
-                    sheetMaxLine = 0;
                     sheetMaxLine = 0;
                     // 标记 哪些列需要 统计
                     titleCodeAndName = new HashMap<Integer, Map<String, Object>>();
@@ -334,7 +332,7 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
             HSSFCell cell = row.createCell(j);
             cell.setCellStyle(titleCellStyle);
         }
-        if (true == isnum) {// 序号
+        if (isnum) {// 序号
             // The serial-number header is merged once, down the full header height, on the first
             // title row only. Column 0 is then marked as used on every header row.
             if (titleIndex == 0) {
@@ -450,7 +448,7 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                 }
                 HSSFRow row = sheet.createRow(sheetMaxLine++);
                 int j = 0;
-                if (true == isnum) {// 序号
+                if (isnum) {// 序号
                     HSSFCell cell = row.createCell(j++);
                     // The serial number is 1-based and counts across sheets, because it comes from
                     // the record index and not from the row index.
@@ -578,8 +576,7 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                             .get("excelDownloadValueStyle");
                     if (null != excelDownloadValueStyle) {// 自定义 单元格 set 值
                         // 后续样式
-                        IExcelDownloadValueStyle excelDownloadValueStyle2 = (IExcelDownloadValueStyle) excelDownloadValueStyle;
-                        excelDownloadValueStyle2.setValueAndStyle(
+                        ((IExcelDownloadValueStyle) excelDownloadValueStyle).setValueAndStyle(
                                 sheet,
                                 cell,
                                 cellValue,
@@ -600,8 +597,7 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                             .get("excelDownloadValueStyle");
                     if (null != excelDownloadValueStyle) {// 自定义 单元格 set 值
                         // 后续样式
-                        IExcelDownloadValueStyle excelDownloadValueStyle2 = (IExcelDownloadValueStyle) excelDownloadValueStyle;
-                        excelDownloadValueStyle2.setValueAndStyle(
+                        ((IExcelDownloadValueStyle) excelDownloadValueStyle).setValueAndStyle(
                                 sheet,
                                 cell,
                                 v,
@@ -638,8 +634,7 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
         }
         if (null != excelDownloadFixedValueStyle) {
             // 自定义 单元格 set 值 后续样式
-            IExcelDownloadFixedValueStyle excelDownloadValueStyle2 = (IExcelDownloadFixedValueStyle) excelDownloadFixedValueStyle;
-            excelDownloadValueStyle2.setValueAndStyle(sheet, cell,
+            ((IExcelDownloadFixedValueStyle) excelDownloadFixedValueStyle).setValueAndStyle(sheet, cell,
                     excelFixed, i, cell.getCellStyle(),
                     cell.getCellStyle().getFont(cell.getSheet().getWorkbook()));
         } else if (i > (excelFixed.getFirstDistance())
@@ -660,16 +655,15 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                     Integer leftRegion = excelFixedData.getLeftRegion();
                     // The merge starts leftRegion columns to the left of j. If that would reach
                     // the serial column, it starts at the first data column instead.
-                    Integer ql = j - (true == isnum ? 1 : 0) - leftRegion;
-                    ql = ql < 0 ? (true == isnum ? 1 : 0) : j - leftRegion;// 序号
+                    Integer ql = j - (isnum ? 1 : 0) - leftRegion;
+                    ql = ql < 0 ? (isnum ? 1 : 0) : j - leftRegion;// 序号
                     // sheetMaxLine has already moved past the current row, so the merge covers the
                     // feline - fsline rows ending at the current one. The value goes in the
                     // top-left cell of that area.
                     sheet
                             .addMergedRegion(new CellRangeAddress(
                                     sheetMaxLine
-                                            - (feline - fsline)
-                                            + 0, // first
+                                            - (feline - fsline), // first
                                     // row
                                     sheetMaxLine - 1, // last
                                     // row
@@ -733,30 +727,30 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                     cell.setCellStyle(statisticsCellStyle);
                 }
             }
-            for (Integer integer : titleCensusColumn.keySet()) {
-                HSSFCell cell = row.createCell(integer);
+            for (Integer column : titleCensusColumn.keySet()) {
+                HSSFCell cell = row.createCell(column);
                 // The column letters come from the index, so index 2 gives "C" and 26 gives "AA".
-                String rowname = CellReference.convertNumToColString(integer);
+                String columnName = CellReference.convertNumToColString(column);
                 cell.setCellType(HSSFCell.CELL_TYPE_FORMULA);
                 String cellFormula = "";
-                boolean bt = true;
+                boolean isFirstSheet = true;
                 // The range on the first sheet runs from linestart. Each overflow sheet adds a
                 // range from row 1, for example SUM(bookName1!C4:C65001,bookName2!C1:C120). The
                 // saved counts in sheetMaxLineList mark where each full sheet ended.
                 for (int i = sheetnumstart; i < sheetnum; i++) {
-                    if (bt)
-                        cellFormula = titleCensusColumn.get(integer)
-                                + "(bookName" + (i + 1) + "!" + rowname
-                                + (linestart) + ":" + rowname
+                    if (isFirstSheet)
+                        cellFormula = titleCensusColumn.get(column)
+                                + "(bookName" + (i + 1) + "!" + columnName
+                                + (linestart) + ":" + columnName
                                 + (sheetMaxLineList.size() > 0 ? sheetMaxLineList
-                                .get(0) : (sheetMaxLine - 1)) + "";
+                                .get(0) : (sheetMaxLine - 1));
                     else
-                        cellFormula += ",bookName" + (i + 1) + "!" + rowname
+                        cellFormula += ",bookName" + (i + 1) + "!" + columnName
                                 + "1:"
-                                + rowname
+                                + columnName
                                 + (i >= sheetMaxLineList.size() ? sheetMaxLine - 1
                                 : sheetMaxLineList.get(i));
-                    bt = false;
+                    isFirstSheet = false;
                 }
                 cellFormula += ")";
                 cell.setCellFormula(cellFormula);
@@ -790,25 +784,25 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                         .format(new Date(((java.security.Timestamp) objvalue)
                                 .getTimestamp().getTime()));
             } else if (objvalue instanceof Integer) {
-                cell.setCellValue(Integer.parseInt(objvalue.toString()));
+                cell.setCellValue((Integer) objvalue);
                 if (null != dataCellStyle) {
                     cell.setCellStyle(dataCellStyle);
                 }
                 return;
             } else if (objvalue instanceof Float) {
-                cell.setCellValue(Float.parseFloat(objvalue.toString()));
+                cell.setCellValue((Float) objvalue);
                 if (null != dataCellStyle) {
                     cell.setCellStyle(dataCellStyle);
                 }
                 return;
             } else if (objvalue instanceof Number) {
-                cell.setCellValue(Double.parseDouble(objvalue.toString()));
+                cell.setCellValue(((Number) objvalue).doubleValue());
                 if (null != dataCellStyle) {
                     cell.setCellStyle(dataCellStyle);
                 }
                 return;
             }
-            cell.setCellValue(objvalue.toString() + "");
+            cell.setCellValue(objvalue.toString());
             if (null != dataCellStyle) {
                 cell.setCellStyle(dataCellStyle);
             }
