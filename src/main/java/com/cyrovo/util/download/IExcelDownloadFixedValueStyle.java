@@ -17,10 +17,10 @@ public interface IExcelDownloadFixedValueStyle {
 	 * @param sheet
 	 * @param cell
 	 * @param fixedData
-	 * @param size
+	 * @param index 数据下标（从0开始）
 	 * @param cellStyle
 	 * @param font
 	 */
-	public void setValueAndStyle(HSSFSheet sheet, HSSFCell cell,ExcelFixed fixedData,int size,HSSFCellStyle cellStyle, HSSFFont font);
+	public void setValueAndStyle(HSSFSheet sheet, HSSFCell cell,ExcelFixed fixedData,int index,HSSFCellStyle cellStyle, HSSFFont font);
 
 }
