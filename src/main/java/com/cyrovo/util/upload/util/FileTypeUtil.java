@@ -1,5 +1,7 @@
 package com.cyrovo.util.upload.util;
 
+import com.cyrovo.util.upload.imp.ExcelUploadUtils;
+
 public class FileTypeUtil {
 
     // excel兼容xlsx和xls
@@ -9,13 +11,13 @@ public class FileTypeUtil {
             // The extension keeps its leading dot, so "a.b.xlsx" yields ".xlsx"; its case is ignored.
             String typeStr=fileName.substring(idx,fileName.length());
             if(".xlsx".equalsIgnoreCase(typeStr)){
-                return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+                return ExcelUploadUtils.excel2007;
             }
 
         }
         // Anything that is not ".xlsx" in any case, including null, no dot or ".csv", falls
         // back to the xls MIME type.
-        return "application/vnd.ms-excel";
+        return ExcelUploadUtils.excel2003;
     }
 
 }
