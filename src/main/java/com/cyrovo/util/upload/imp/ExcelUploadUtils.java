@@ -440,16 +440,11 @@ public class ExcelUploadUtils implements IExcelUploadUtils{
 	 */
 	@Override
 	public String getSql() throws ExcelUploadContrastError{
-		if(null!=sql){
-			return isPone?null:sql.toString();
+		if(null==sql){
+			errornum=0;
+			this.excelUploadUtilesStart();
 		}
-		errornum=0;
-		this.excelUploadUtilesStart();
-		if(isPone){
-			return null;
-		}else{
-			return sql.toString();
-		}
+		return isPone?null:sql.toString();
 	} 
 	
 	/**
