@@ -767,8 +767,8 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
     protected void setValue(HSSFCell cell, Object objvalue, String format) {
         if (null != objvalue) {
             // Date-like values are formatted as text, using the column format or the default
-            // pattern. Integer, Float and other numbers are written as numeric cells so that formulas
-            // can sum them.
+            // pattern. Numbers (Integer, Float, Long, BigDecimal...) are written as numeric cells so
+            // that formulas can sum them.
             format = null == format ? "yyyy-MM-dd HH:mm:ss" : format;
             if (objvalue instanceof Date) {
                 objvalue = new SimpleDateFormat(format)
@@ -783,18 +783,6 @@ public class ExcelDownloadUtils<E> implements IExcelDownloadStyleUtils {
                 objvalue = new SimpleDateFormat(format)
                         .format(new Date(((java.security.Timestamp) objvalue)
                                 .getTimestamp().getTime()));
-            } else if (objvalue instanceof Integer) {
-                cell.setCellValue((Integer) objvalue);
-                if (null != dataCellStyle) {
-                    cell.setCellStyle(dataCellStyle);
-                }
-                return;
-            } else if (objvalue instanceof Float) {
-                cell.setCellValue((Float) objvalue);
-                if (null != dataCellStyle) {
-                    cell.setCellStyle(dataCellStyle);
-                }
-                return;
             } else if (objvalue instanceof Number) {
                 cell.setCellValue(((Number) objvalue).doubleValue());
                 if (null != dataCellStyle) {
